@@ -9,6 +9,7 @@ import javax.tools.SimpleJavaFileObject;
 import javax.tools.StandardJavaFileManager;
 import javax.tools.ToolProvider;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.Arrays;
@@ -35,16 +36,24 @@ public class JavaFileLoader {
      * @param source   源码
      * @return 加载的类
      */
-    public static Class<?> loadClass(String fileName, StringBuilder source) throws ClassNotFoundException {
+    public static Class<?> loadClass(String fileName, StringBuilder source) throws ClassNotFoundException, IOException {
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         if (compiler == null) {
             throw new IllegalStateException("no Java compiler: run on a JDK, not a JRE");
         }
         DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
         Map<String, byte[]> classBytes = new HashMap<>();
-        StandardJavaFileManager standardFileManager = compiler.getStandardFileManager(diagnostics, null, null);
-        //编译结果写入内存
-        ForwardingJavaFileManager<StandardJavaFileManager> fileManager = new ForwardingJavaFileManager<StandardJavaFileManager>(standardFileManager) {
+        JavaFileObject sourceFile = new SimpleJavaFileObject(URI.create("string:///" + fileName), JavaFileObject.Kind.SOURCE) {
+            @Override
+            public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+                return source;
+            }
+        };
+        //以当前程序的类路径编译，保留参数名
+        List<String> options = Arrays.asList("-classpath", System.getProperty("java.class.path"), "-parameters");
+        //编译结果写入内存，编译后关闭文件管理器，释放类路径上打开的jar
+        try (ForwardingJavaFileManager<StandardJavaFileManager> fileManager = new ForwardingJavaFileManager<StandardJavaFileManager>(
+                compiler.getStandardFileManager(diagnostics, null, null)) {
             @Override
             public JavaFileObject getJavaFileForOutput(Location location, String className, JavaFileObject.Kind kind, FileObject sibling) {
                 return new SimpleJavaFileObject(URI.create("mem:///" + className.replace('.', '/') + kind.extension), kind) {
@@ -59,18 +68,10 @@ public class JavaFileLoader {
                     }
                 };
             }
-        };
-        JavaFileObject sourceFile = new SimpleJavaFileObject(URI.create("string:///" + fileName), JavaFileObject.Kind.SOURCE) {
-            @Override
-            public CharSequence getCharContent(boolean ignoreEncodingErrors) {
-                return source;
+        }) {
+            if (!compiler.getTask(null, fileManager, diagnostics, options, null, Collections.singletonList(sourceFile)).call()) {
+                throw new IllegalArgumentException("cannot compile " + fileName + ": " + diagnostics.getDiagnostics());
             }
-        };
-        //以当前程序的类路径编译，保留参数名
-        List<String> options = Arrays.asList("-classpath", System.getProperty("java.class.path"), "-parameters");
-        Boolean success = compiler.getTask(null, fileManager, diagnostics, options, null, Collections.singletonList(sourceFile)).call();
-        if (!success) {
-            throw new IllegalArgumentException("cannot compile " + fileName + ": " + diagnostics.getDiagnostics());
         }
         //编译出的类优先由新的类加载器定义，其余交给父加载器
         ClassLoader classLoader = new ClassLoader(JavaFileLoader.class.getClassLoader()) {

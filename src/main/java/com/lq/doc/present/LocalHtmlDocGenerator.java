@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /**
  * @描述 生成本地静态Api文档网页，写入工程根目录下的api-doc目录
@@ -18,7 +17,7 @@ public class LocalHtmlDocGenerator {
     /**
      * 网页所在目录名
      */
-    public static final String DOC_DIR = "api-doc";
+    private static final String DOC_DIR = "api-doc";
 
     private GlobArgs globArgs;
 
@@ -110,7 +109,7 @@ public class LocalHtmlDocGenerator {
     }
 
     private static String join(String[] values) {
-        return values == null ? "" : String.join(", ", Arrays.asList(values));
+        return values == null ? "" : String.join(", ", values);
     }
 
     /**
