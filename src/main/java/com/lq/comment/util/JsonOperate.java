@@ -85,7 +85,7 @@ public class JsonOperate {
             jsonSb.append("\"").append(name).append("\":");
             //String 与char单独处理，需要双引号
             if (type.equals(stringType) || type.equals(charType)) {
-                jsonSb.append("\"").append(val).append("\",");
+                jsonSb.append("\"").append(escape(val)).append("\",");
             } else if (type.equals(listType)) {
                 //List
                 String typeName = field.getGenericType().getTypeName();
@@ -98,7 +98,7 @@ public class JsonOperate {
                     if (vals != null && vals.size() > 0) {
                         jsonSb.append("[");
                         for (Object o1 : vals) {
-                            jsonSb.append("\"").append(o1).append("\",");
+                            jsonSb.append("\"").append(escape(o1)).append("\",");
                         }
                         // Swaps the comma after the last element for "],", so ["a","b", becomes
                         // ["a","b"],.
@@ -143,7 +143,7 @@ public class JsonOperate {
                     // element's toString.
                     if (type.equals(packStringArr)) {
                         for (Object v : objArr) {
-                            jsonSb.append("\"").append(v).append("\",");
+                            jsonSb.append("\"").append(escape(v)).append("\",");
                         }
                     } else {
                         for (Object v : objArr) {
@@ -215,5 +215,25 @@ public class JsonOperate {
         // Replaces the comma after the last field with "},". The trailing comma is what callers
         // and the list loops expect to trim.
         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("},");
+    }
+
+    /**
+     * 转义json字符串中的双引号、反斜杠和控制字符
+     *
+     * @param val 字符串值，null输出为null
+     * @return 转义后的字符串
+     */
+    private static String escape(Object val) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : String.valueOf(val).toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < ' ') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }

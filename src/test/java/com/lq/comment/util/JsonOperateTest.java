@@ -10,6 +10,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import java.util.Collections;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class JsonOperateTest {
     @Test
@@ -39,5 +40,19 @@ class JsonOperateTest {
                         + "\"required\":true,\"paramRequestMethod\":\"BODY\",\"lengthLimit\":\"none\","
                         + "\"paramEntities\":[{\"name\":\"name\",\"type\":\"java.lang.String\",\"required\":true,\"lengthLimit\":\"1-20\"}]}]}",
                 JsonOperate.objectToJson(api));
+    }
+
+    @Test
+    void objectToJsonEscapesQuotesBackslashesAndControlCharacters() throws Exception {
+        ParamEntity field = new ParamEntity();
+        field.setName("remark");
+        field.setType("java.lang.String");
+        field.setLengthLimit("最长\"20\"\\字\n");
+        assertEquals("{\"name\":\"remark\",\"type\":\"java.lang.String\",\"required\":false,\"lengthLimit\":\"最长\\\"20\\\"\\\\字\\u000a\"}",
+                JsonOperate.objectToJson(field));
+        ApiRequestEntity api = new ApiRequestEntity();
+        api.setHeaders(new String[]{"x=\"1\""});
+        String json = JsonOperate.objectToJson(api);
+        assertTrue(json.contains("\"headers\":[\"x=\\\"1\\\"\"]"), json);
     }
 }
