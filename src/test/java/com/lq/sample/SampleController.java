@@ -8,6 +8,7 @@ import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
@@ -18,10 +19,10 @@ import javax.validation.Valid;
  * @描述 测试用Controller，源码由LoadControllerTest读取
  */
 @RestController
-@RequestMapping("/sample")
+@RequestMapping(path = "/sample")
 public class SampleController {
     @GetMapping("get")
-    public String get(@RequestParam("id") Long id, @RequestHeader(value = "token", required = false) String token) {
+    public String get(@RequestParam("id") Long id, @RequestHeader(name = "token", required = false) String token) {
         return null;
     }
 
@@ -38,5 +39,22 @@ public class SampleController {
     @DeleteMapping("delete")
     public String delete(@RequestParam(value = "id", required = false) Long id) {
         return null;
+    }
+
+    @RequestMapping(path = "search", method = RequestMethod.POST)
+    public String search(@RequestParam String key) {
+        return format(key);
+    }
+
+    @GetMapping
+    public String index() {
+        return null;
+    }
+
+    /**
+     * 无映射注解的辅助方法
+     */
+    private String format(String key) {
+        return key;
     }
 }

@@ -107,7 +107,7 @@ public class LoadController {
      */
     public void display(ApiRequestEntity apiRequestEntity) {
         // The path and HTTP method go to stderr, and the parameters and their fields go to stdout.
-        System.err.println(apiRequestEntity.getValue() + "\t" + apiRequestEntity.getRequestMethod().name());
+        System.err.println(apiRequestEntity.getValue() + "\t" + apiRequestEntity.getRequestMethod());
         List<RequestParamEntity> requestParamEntities = apiRequestEntity.getRequestParamEntities();
         if (requestParamEntities != null) {
             for (RequestParamEntity requestParamEntity : requestParamEntities) {
@@ -195,13 +195,13 @@ public class LoadController {
     public List<ApiRequestEntity> realParseController(Class<?> aClass) throws Exception {
         //获取类路径
         String controllerUrlPath = "";
-        // Only the first value of the class-level @RequestMapping is used, and an empty value
-        // array throws here. Method paths are appended after the added slash, e.g. "/user" and
+        // Only the first path of the class-level @RequestMapping is used, from value or path, and
+        // none gives "". Method paths are appended after the added slash, e.g. "/user" and
         // "list" give "/user/list".
         RequestMapping requestMapping = aClass.getDeclaredAnnotation(RequestMapping.class);
         if (requestMapping != null) {
             //获取Controller路径RequestMapping注解
-            String value = requestMapping.value()[0];
+            String value = firstPath(requestMapping.value(), requestMapping.path());
             controllerUrlPath = value + "/";
         }
         List<ApiRequestEntity> apiRequestEntities = null;
@@ -224,33 +224,43 @@ public class LoadController {
                             if (methodAnnotation instanceof PostMapping) {
                                 PostMapping postMapping = (PostMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.POST);
-                                // Uses only the first value; a mapping whose value array is empty
-                                // throws ArrayIndexOutOfBoundsException.
-                                apiRequestEntity.setValue(controllerUrlPath + postMapping.value()[0]);
+                                // Uses only the first path, from value or path; none gives the
+                                // controller path alone.
+                                apiRequestEntity.setValue(controllerUrlPath + firstPath(postMapping.value(), postMapping.path()));
                                 apiRequestEntity.setConsumes(postMapping.consumes());
                                 apiRequestEntity.setProduces(postMapping.produces());
                                 apiRequestEntity.setHeaders(postMapping.headers());
                             } else if (methodAnnotation instanceof GetMapping) {
                                 GetMapping getMapping = (GetMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.GET);
-                                apiRequestEntity.setValue(controllerUrlPath + getMapping.value()[0]);
+                                apiRequestEntity.setValue(controllerUrlPath + firstPath(getMapping.value(), getMapping.path()));
                                 apiRequestEntity.setConsumes(getMapping.consumes());
                                 apiRequestEntity.setProduces(getMapping.produces());
                                 apiRequestEntity.setHeaders(getMapping.headers());
                             } else if (methodAnnotation instanceof PutMapping) {
                                 PutMapping putMapping = (PutMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.PUT);
-                                apiRequestEntity.setValue(controllerUrlPath + putMapping.value()[0]);
+                                apiRequestEntity.setValue(controllerUrlPath + firstPath(putMapping.value(), putMapping.path()));
                                 apiRequestEntity.setConsumes(putMapping.consumes());
                                 apiRequestEntity.setProduces(putMapping.produces());
                                 apiRequestEntity.setHeaders(putMapping.headers());
                             } else if (methodAnnotation instanceof DeleteMapping) {
                                 DeleteMapping deleteMapping = (DeleteMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.DELETE);
-                                apiRequestEntity.setValue(controllerUrlPath + deleteMapping.value()[0]);
+                                apiRequestEntity.setValue(controllerUrlPath + firstPath(deleteMapping.value(), deleteMapping.path()));
                                 apiRequestEntity.setConsumes(deleteMapping.consumes());
                                 apiRequestEntity.setProduces(deleteMapping.produces());
                                 apiRequestEntity.setHeaders(deleteMapping.headers());
+                            } else if (methodAnnotation instanceof RequestMapping) {
+                                RequestMapping methodMapping = (RequestMapping) methodAnnotation;
+                                //未指定method时支持所有请求方式，请求方式留空；多个时取第一个
+                                if (methodMapping.method().length > 0) {
+                                    apiRequestEntity.setRequestMethod(methodMapping.method()[0]);
+                                }
+                                apiRequestEntity.setValue(controllerUrlPath + firstPath(methodMapping.value(), methodMapping.path()));
+                                apiRequestEntity.setConsumes(methodMapping.consumes());
+                                apiRequestEntity.setProduces(methodMapping.produces());
+                                apiRequestEntity.setHeaders(methodMapping.headers());
                             }
                         }
                     }
@@ -294,9 +304,9 @@ public class LoadController {
                                 } else if (parameterAnnotation instanceof RequestParam) {
                                     RequestParam requestParam = (RequestParam) parameterAnnotation;
                                     requestParamEntity.setRequired(requestParam.required());
-                                    // The name comes only from value(), so a parameter named
-                                    // through name= gets an empty name.
-                                    requestParamEntity.setName(requestParam.value());
+                                    // The name comes from value(), then name=, then the parameter's
+                                    // own name.
+                                    requestParamEntity.setName(paramName(requestParam.value(), requestParam.name(), parameter));
                                     // Only an exact MultipartFile type counts as a file; arrays or
                                     // lists of files are listed as PARAM.
                                     if (parameterType.equals(Constants.MULTIPART_FILE)) {
@@ -309,19 +319,19 @@ public class LoadController {
                                 } else if (parameterAnnotation instanceof RequestHeader) {
                                     RequestHeader requestHeader = (RequestHeader) parameterAnnotation;
                                     requestParamEntity.setRequired(requestHeader.required());
-                                    requestParamEntity.setName(requestHeader.value());
+                                    requestParamEntity.setName(paramName(requestHeader.value(), requestHeader.name(), parameter));
                                     //header
                                     requestParamEntity.setParamRequestMethod(ParamRequestMethod.HEADER);
                                 } else if (parameterAnnotation instanceof RequestAttribute) {
                                     RequestAttribute requestAttribute = (RequestAttribute) parameterAnnotation;
                                     requestParamEntity.setRequired(requestAttribute.required());
-                                    requestParamEntity.setName(requestAttribute.value());
+                                    requestParamEntity.setName(paramName(requestAttribute.value(), requestAttribute.name(), parameter));
                                     //request attribute
                                     requestParamEntity.setParamRequestMethod(ParamRequestMethod.ATTRIBUTE);
                                 } else if (parameterAnnotation instanceof RequestPart) {
                                     RequestPart requestPart = (RequestPart) parameterAnnotation;
                                     requestParamEntity.setRequired(requestPart.required());
-                                    requestParamEntity.setName(requestPart.value());
+                                    requestParamEntity.setName(paramName(requestPart.value(), requestPart.name(), parameter));
                                     requestParamEntity.setParamRequestMethod(ParamRequestMethod.PART);
 
                                 }
@@ -347,5 +357,29 @@ public class LoadController {
             }
         }
         return apiRequestEntities;
+    }
+
+    /**
+     * 映射注解的第一个路径：value为空时取path，都为空时为空字符串
+     *
+     * @param value 注解value
+     * @param path  注解path
+     * @return 路径
+     */
+    private static String firstPath(String[] value, String[] path) {
+        String[] paths = value.length > 0 ? value : path;
+        return paths.length > 0 ? paths[0] : "";
+    }
+
+    /**
+     * 参数注解的名称：value为空时取name，都为空时取参数名
+     *
+     * @param value     注解value
+     * @param name      注解name
+     * @param parameter 方法参数
+     * @return 参数名称
+     */
+    private static String paramName(String value, String name, Parameter parameter) {
+        return !value.isEmpty() ? value : !name.isEmpty() ? name : parameter.getName();
     }
 }

@@ -46,7 +46,8 @@ class LoadControllerTest {
         for (ApiRequestEntity api : apis) {
             List<String> lines = new ArrayList<>();
             lines.add(api.getValue() + " " + api.getRequestMethod());
-            for (RequestParamEntity param : api.getRequestParamEntities()) {
+            for (RequestParamEntity param : api.getRequestParamEntities() == null
+                    ? new ArrayList<RequestParamEntity>() : api.getRequestParamEntities()) {
                 lines.add(param.getName() + " " + param.getType() + " " + param.isRequired() + " "
                         + param.getParamRequestMethod() + " " + param.getLengthLimit());
                 if (param.getParamEntities() != null) {
@@ -65,7 +66,9 @@ class LoadControllerTest {
             + "   name java.lang.String true none,   tags java.util.List true none,"
             + "   remark java.lang.String false 最长20,   age int false none], "
             + "delete=[/sample/delete DELETE, id java.lang.Long false PARAM none], "
+            + "format=[null null, key java.lang.String true NONE none], "
             + "get=[/sample/get GET, id java.lang.Long true PARAM none, token java.lang.String false HEADER none], "
+            + "index=[/sample/ GET], search=[/sample/search POST, key java.lang.String true PARAM none], "
             + "upload=[/sample/upload PUT, file org.springframework.web.multipart.MultipartFile true FILE none,"
             + " remark java.lang.String true NONE none]}";
 
@@ -97,9 +100,12 @@ class LoadControllerTest {
     @Test
     void displayPrintsPathMethodParametersAndFields() throws Exception {
         ApiRequestEntity add = null;
+        ApiRequestEntity format = null;
         for (ApiRequestEntity api : loadController.realParseController(SampleController.class)) {
             if ("add".equals(api.getMethodName())) {
                 add = api;
+            } else if ("format".equals(api.getMethodName())) {
+                format = api;
             }
         }
         PrintStream out = System.out;
@@ -110,11 +116,13 @@ class LoadControllerTest {
             System.setOut(new PrintStream(outBytes, true, "UTF-8"));
             System.setErr(new PrintStream(errBytes, true, "UTF-8"));
             loadController.display(add);
+            //无映射的方法路径与请求方式为空
+            loadController.display(format);
         } finally {
             System.setOut(out);
             System.setErr(err);
         }
-        assertEquals("/sample/add\tPOST" + System.lineSeparator(), errBytes.toString("UTF-8"));
+        assertEquals("/sample/add\tPOST" + System.lineSeparator() + "null\tnull" + System.lineSeparator(), errBytes.toString("UTF-8"));
         assertTrue(outBytes.toString("UTF-8").startsWith("sampleEntity\tcom.lq.sample.SampleEntity" + System.lineSeparator()
                 + "name\tjava.lang.String"), outBytes.toString("UTF-8"));
     }
