@@ -10,6 +10,7 @@ import com.lq.doc.present.LoadController;
 import com.lq.doc.present.LocalHtmlDocGenerator;
 
 import java.io.File;
+import java.net.URI;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,10 +66,10 @@ public class SpringBootDoc {
      */
     private SpringBootDoc(Class<?> aClass, JdbcConfig jdbcConfig) throws SQLException {
         //获取工程路径
-        String path = new File(aClass.getResource("").getPath()).getPath();
-        // The project root is everything before the first "/target/" in the class's resource
-        // location, e.g. /work/demo/target/classes/com/a/ gives /work/demo. If no target segment
-        // exists, indexOf returns -1 and substring throws.
+        String path = new File(URI.create(aClass.getResource("").toString()).getPath()).getPath();
+        // The project root is everything before the first "/target/" in the class's decoded
+        // resource location (%20 becomes a space), e.g. /work/demo/target/classes/com/a/ gives
+        // /work/demo. If no target segment exists, indexOf returns -1 and substring throws.
         globArgs.projectPath = path.substring(0, path.indexOf(File.separator + "target" + File.separator));
         // Maps the class name to its source file, e.g. com.a.App becomes
         // <root>/src/main/java/com/a/App.java.
@@ -158,7 +159,8 @@ public class SpringBootDoc {
             path += s + File.separator;
         }
         String controllerSimpleName = controller.getSimpleName();
-        path = globArgs.rootPackagePath + path.substring(1, path.length() - 1) + File.separator + controllerSimpleName + ".java";
+        // "/controller/" gives "controller/", and the start class's own package ("/") gives "".
+        path = globArgs.rootPackagePath + path.substring(1) + controllerSimpleName + ".java";
         List<ApiRequestEntity> apiRequestEntities = LoadController.getInstance(globArgs).parseController(new File(path));
         // A null result means the file was missing or the class was not a controller, and nothing
         // is written.

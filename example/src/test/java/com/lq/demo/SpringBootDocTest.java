@@ -6,10 +6,14 @@ import com.lq.doc.SpringBootDoc;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -126,5 +130,30 @@ class SpringBootDocTest {
         assertTrue(order.contains("/order/list"));
         //无映射的辅助方法也有表格，路径为空
         assertTrue(order.contains("<caption>format</caption>\n<tr><th>路径</th><td colspan=\"4\"></td></tr>"), order);
+    }
+
+    @Test
+    void loadControllerFindsControllerInStartClassPackage() throws Exception {
+        //启动类与Controller同包
+        SpringBootDoc doc = SpringBootDoc.getInstance(UserController.class, "root", "", "test");
+        connection.createStatement().executeUpdate("DELETE FROM example");
+        doc.loadController(UserController.class);
+        assertEquals(4, rows().size());
+    }
+
+    @Test
+    void getInstanceFindsSourcesUnderFolderWithSpace(@TempDir Path dir) throws Exception {
+        //工程位于含空格的目录下：<dir>/my projects/demo 链接到 example 的 src 与 target
+        Path project = Files.createDirectories(dir.resolve("my projects").resolve("demo"));
+        Files.createSymbolicLink(project.resolve("src"), new File("src").getAbsoluteFile().toPath());
+        Files.createSymbolicLink(project.resolve("target"), new File("target").getAbsoluteFile().toPath());
+        URL classes = project.resolve("target").resolve("classes").toUri().toURL();
+        Class<?> start = new URLClassLoader(new URL[]{classes}, null).loadClass(DemoApplication.class.getName());
+        connection.createStatement().execute("DROP TABLE IF EXISTS demo");
+        SpringBootDoc.getInstance(start, "root", "", "test").loadController(UserController.class);
+        try (ResultSet resultSet = connection.createStatement().executeQuery("SELECT COUNT(*) FROM demo")) {
+            resultSet.next();
+            assertEquals(4, resultSet.getInt(1));
+        }
     }
 }
