@@ -32,7 +32,7 @@ public class JsonOperate {
     /**
      * 一维基础类型数组类型集合
      */
-    private static final List<String> normalArr = Arrays.asList(new String[]{"[I", "[F", "[Z", "[D", "[C"});
+    private static final List<String> normalArr = Arrays.asList("[I", "[F", "[Z", "[D", "[C");
 
     /**
      * 实体类所在包
@@ -46,12 +46,11 @@ public class JsonOperate {
      * @return json字符串
      */
     public static String objectToJson(Object o) throws Exception {
-        Class<?> aClass = o.getClass();
         //结果
         StringBuilder jsonSb = new StringBuilder();
         // The helper leaves a trailing comma after the closing brace, and this delete drops it, so
         // "{"a":1}," becomes "{"a":1}".
-        objectToJson(o, aClass, jsonSb);
+        objectToJson(o, o.getClass(), jsonSb);
         jsonSb.delete(jsonSb.length() - 1, jsonSb.length());
         return jsonSb.toString();
     }
@@ -113,8 +112,8 @@ public class JsonOperate {
                         if (vals != null && vals.size() > 0) {
                             jsonSb.append("[");
                             for (Object o1 : vals) {
-                                // Each nested object ends with "},", so line 101 trims the final
-                                // comma the same way it does for plain elements.
+                                // Each nested object ends with "},", so the delete after this loop
+                                // trims the final comma the same way it does for plain elements.
                                 objectToJson(o1, o1.getClass(), jsonSb);
                             }
                             jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
@@ -171,10 +170,10 @@ public class JsonOperate {
                         jsonSb.append("[],");
                     }
                 } else if (type.equals(normalArr.get(1))) {
-                    float[] intVal = (float[]) val;
-                    if (intVal != null && intVal.length > 0) {
+                    float[] floatVal = (float[]) val;
+                    if (floatVal != null && floatVal.length > 0) {
                         jsonSb.append("[");
-                        for (float v : intVal) {
+                        for (float v : floatVal) {
                             jsonSb.append(v).append(",");
                         }
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
@@ -182,10 +181,10 @@ public class JsonOperate {
                         jsonSb.append("[],");
                     }
                 } else if (type.equals(normalArr.get(2))) {
-                    boolean[] intVal = (boolean[]) val;
-                    if (intVal != null && intVal.length > 0) {
+                    boolean[] booleanVal = (boolean[]) val;
+                    if (booleanVal != null && booleanVal.length > 0) {
                         jsonSb.append("[");
-                        for (boolean v : intVal) {
+                        for (boolean v : booleanVal) {
                             jsonSb.append(v).append(",");
                         }
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
@@ -193,10 +192,10 @@ public class JsonOperate {
                         jsonSb.append("[],");
                     }
                 } else if (type.equals(normalArr.get(3))) {
-                    double[] intVal = (double[]) val;
-                    if (intVal != null && intVal.length > 0) {
+                    double[] doubleVal = (double[]) val;
+                    if (doubleVal != null && doubleVal.length > 0) {
                         jsonSb.append("[");
-                        for (double v : intVal) {
+                        for (double v : doubleVal) {
                             jsonSb.append(v).append(",");
                         }
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
