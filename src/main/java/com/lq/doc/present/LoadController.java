@@ -135,7 +135,7 @@ public class LoadController {
          */
         List<ParamEntity> paramEntities = null;
         // With root com.lq.doc, com.lq.doc.entity.AchievementEntity gives ["", "entity",
-        // "AchievementEntity"]. Line 577 keeps the leading separator, giving rootPackagePath +
+        // "AchievementEntity"]. The leading separator is kept, giving rootPackagePath +
         // "/entity/AchievementEntity.java".
         String[] split = type.replace(globArgs.packageName, "").split("\\.");
         String path = "";
@@ -171,8 +171,7 @@ public class LoadController {
                                 Length length = (Length) annotation;
                                 // The stored limit is the @Length message text, not its min and
                                 // max.
-                                String message = length.message();
-                                paramEntity.setLengthLimit(message);
+                                paramEntity.setLengthLimit(length.message());
                             }
                         }
                     }
@@ -201,8 +200,7 @@ public class LoadController {
         RequestMapping requestMapping = aClass.getDeclaredAnnotation(RequestMapping.class);
         if (requestMapping != null) {
             //获取Controller路径RequestMapping注解
-            String value = firstPath(requestMapping.value(), requestMapping.path());
-            controllerUrlPath = value + "/";
+            controllerUrlPath = firstPath(requestMapping.value(), requestMapping.path()) + "/";
         }
         List<ApiRequestEntity> apiRequestEntities = null;
         Method[] methods = aClass.getDeclaredMethods();
@@ -292,8 +290,7 @@ public class LoadController {
                                         String entityName = parameterType.substring(parameterType.lastIndexOf(".") + 1);
                                         // e.g. com.lq.doc.entity.UserEntity is named "userEntity".
                                         requestParamEntity.setName(StringUtil.firstToLowerCase(entityName));
-                                        List<ParamEntity> paramEntities = loadJavaBean(parameterType);
-                                        requestParamEntity.setParamEntities(paramEntities);
+                                        requestParamEntity.setParamEntities(loadJavaBean(parameterType));
                                     } else {
                                         // Reflection gives names like arg0 unless the class was
                                         // compiled with parameter names kept.
