@@ -73,7 +73,7 @@ public class SpringBootDoc {
         globArgs.projectPath = path.substring(0, path.indexOf(File.separator + "target" + File.separator));
         // Maps the class name to its source file, e.g. com.a.App becomes
         // <root>/src/main/java/com/a/App.java.
-        String filePath = globArgs.projectPath + File.separator + "src" + File.separator + "main" + File.separator + "java" + File.separator + new File(aClass.getName()).getPath().replace(".", File.separator) + ".java";
+        String filePath = globArgs.projectPath + File.separator + "src" + File.separator + "main" + File.separator + "java" + File.separator + aClass.getName().replace(".", File.separator) + ".java";
         // Keeps the trailing separator, so rootPackagePath ends with one.
         globArgs.rootPackagePath = filePath.replace(aClass.getSimpleName() + ".java", "");
         globArgs.packageName = aClass.getPackage().getName();
@@ -235,8 +235,7 @@ public class SpringBootDoc {
         //每个接口生成一个表格
         StringBuilder sb = new StringBuilder();
         for (ApiRequestEntity apiRequestEntity : apiRequestEntities) {
-            String tableHtml = LocalHtmlDocGenerator.getInstance(globArgs).apiRequestEntityToTableHtml(apiRequestEntity);
-            sb.append(tableHtml);
+            sb.append(LocalHtmlDocGenerator.getInstance(globArgs).apiRequestEntityToTableHtml(apiRequestEntity));
         }
         // Writes one page per controller, named by the controller's simple name.
         LocalHtmlDocGenerator.getInstance(globArgs).createTableHtml(sb.toString(), controller.getSimpleName());
